@@ -8,7 +8,7 @@ import com.pritatix.sdk.callback.IOnLoginListener;
 import com.pritatix.sdk.channel.ConstantUtil;
 import com.pritatix.sdk.plug.base.ToolPlug;
 import com.pritatix.sdk.util.BaseUtil;
-import com.pritatix.sdk.util.DesUtil;
+import com.pritatix.sdk.util.DESPlus;
 import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.SdkConfigUtil;
 import com.qiyukf.unicorn.api.ConsultSource;
@@ -83,7 +83,7 @@ public class Qiyukf extends ToolPlug implements IOnLoginListener, PlugManager.IA
         String realName = "土豪";
         try {
         	JSONObject userInfoJson = new JSONObject(userInfo);
-        	DesUtil desUtil = new DesUtil("YOUR_DES_KEY");
+        	DESPlus desUtil = new DESPlus("YOUR_DES_KEY");
             String userId = userInfoJson.getString("userId");
         	info.userId = desUtil.encrypt(userId);
         	realName = encryptName(userId);
