@@ -26,7 +26,7 @@ import com.pritatix.sdk.util.SdkConfigUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * SDK核心业务处理类：如SDK登录、注册、充值等核心业务逻辑处理类
@@ -34,7 +34,7 @@ import org.apaches.commons.codec.digest.DigestUtils;
 public class PritatixSdkUser {
 
 	//加密密钥
-	private static final String ENCRYPT_KEY = "ENCRYPT_KEY_PLACEHOLDER";
+	static final String ENCRYPT_KEY = "ENCRYPT_KEY_PLACEHOLDER";
 
 	private Activity mActivity;
 	private Handler mHandler;

@@ -1,0 +1,5 @@
+package com.pritatix.sdk.channel;
+
+public class ConstantUtil {
+	public static final String TAG = "PritatixSDK";
+}
