@@ -3,7 +3,10 @@ package org.cocos2dx.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DialogFragment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.ChannelDelegate;
 import com.pritatix.sdk.PritatixSDK;
@@ -50,6 +53,17 @@ public abstract class HostTestBase {
 
 	@Before
 	public void startHost() throws Exception {
+		server = new StandInServer(PORT, sharedKey());
+		server.start();
+		realOut = System.out;
+		System.setOut(new PrintStream(new TeeStream(realOut, printed), true, "UTF-8"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		launchHost();
+	}
+
+	/** Starts the game anew, as a new process would: saved preferences and files stay. */
+	protected void launchHost() throws Exception {
 		for (Class<?> c : new Class<?>[] {PritatixSDK.class, PritatixUserManager.class, PritatixPay.class,
 				PayServiceFactory.class, PlugManager.class, SdkConfigUtil.class, PropertiesUtil.class}) {
 			for (Field f : c.getDeclaredFields()) {
@@ -60,12 +74,6 @@ public abstract class HostTestBase {
 				}
 			}
 		}
-		server = new StandInServer(PORT, sharedKey());
-		server.start();
-		realOut = System.out;
-		System.setOut(new PrintStream(new TeeStream(realOut, printed), true, "UTF-8"));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		host = controller.get();
 	}
@@ -145,6 +153,31 @@ public abstract class HostTestBase {
 
 	protected static ChannelDelegate channel() {
 		return new ChannelDelegate();
+	}
+
+	protected int id(String name) {
+		return host.getResources().getIdentifier(name, "id", host.getPackageName());
+	}
+
+	/** The content of the SDK's login dialog shown under tag ("homeDialog" or "loginDialog"), or null. */
+	protected View dialogView(String tag) {
+		DialogFragment dialog = (DialogFragment) host.getFragmentManager().findFragmentByTag(tag);
+		return dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing() ? null
+				: dialog.getDialog().getWindow().getDecorView();
+	}
+
+	/** The game calls login() (unless the home dialog is open); the player goes to the account page, types name and password and submits. */
+	protected void loginThroughDialog(String username, String password) throws Exception {
+		if (dialogView("homeDialog") == null) {
+			ChannelDelegate.login();
+			idle();
+		}
+		dialogView("homeDialog").findViewById(id("registered_login")).performClick();
+		idle();
+		View login = dialogView("loginDialog");
+		((EditText) login.findViewById(id("username"))).setText(username);
+		((EditText) login.findViewById(id("password"))).setText(password);
+		login.findViewById(id("login_submit_text")).performClick();
 	}
 
 	private static class TeeStream extends java.io.OutputStream {
