@@ -27,10 +27,7 @@ public class HttpUtil {
 	public static <T> T httpPostJson(Class<T> clazz, String url, String body, int timeoutMs) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setConnectTimeout(timeoutMs);
-			conn.setReadTimeout(timeoutMs);
+			conn = open(url, "POST", timeoutMs);
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
@@ -38,11 +35,7 @@ public class HttpUtil {
 			out.write(body.getBytes("UTF-8"));
 			out.close();
 
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				BaseUtil.logErrorMsg(TAG, url + " -> HTTP " + conn.getResponseCode());
-				return null;
-			}
-			return new Gson().fromJson(readBody(conn), clazz);
+			return new Gson().fromJson(readBody(url, conn), clazz);
 		} catch (Exception e) {
 			BaseUtil.logErrorMsg(TAG, url + " -> " + e);
 			return null;
@@ -63,16 +56,9 @@ public class HttpUtil {
 	public static String httpGet(String url, int timeoutMs) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(timeoutMs);
-			conn.setReadTimeout(timeoutMs);
-
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				BaseUtil.logErrorMsg(TAG, url + " -> HTTP " + conn.getResponseCode());
-				return null;
-			}
-			return readBody(conn).trim();
+			conn = open(url, "GET", timeoutMs);
+			String body = readBody(url, conn);
+			return body == null ? null : body.trim();
 		} catch (Exception e) {
 			BaseUtil.logErrorMsg(TAG, url + " -> " + e);
 			return null;
@@ -83,7 +69,22 @@ public class HttpUtil {
 		}
 	}
 
-	private static String readBody(HttpURLConnection conn) throws Exception {
+	private static HttpURLConnection open(String url, String method, int timeoutMs) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setRequestMethod(method);
+		conn.setConnectTimeout(timeoutMs);
+		conn.setReadTimeout(timeoutMs);
+		return conn;
+	}
+
+	/**
+	 * 返回内容，非 200 时为 null
+	 */
+	private static String readBody(String url, HttpURLConnection conn) throws Exception {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			BaseUtil.logErrorMsg(TAG, url + " -> HTTP " + conn.getResponseCode());
+			return null;
+		}
 		InputStream in = conn.getInputStream();
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
