@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import cn.shuzilm.core.Main;
 
@@ -60,24 +57,10 @@ public class PlugJobsTest extends HostTestBase {
 		super.startHost();
 	}
 
-	private View dialog(String tag) {
-		idle();
-		return ((DialogFragment) host.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-	}
-
-	private static View view(View root, String name) {
-		return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
-	}
-
 	/** Logs a new account in through the home and login dialogs; returns what reached Lua. */
 	private JSONObject login(String user, String pwd) throws Exception {
 		server.addAccount(user, pwd);
-		ChannelDelegate.login();
-		view(dialog("homeDialog"), "registered_login").performClick();
-		View page = dialog("loginDialog");
-		((EditText) view(page, "username")).setText(user);
-		((EditText) view(page, "password")).setText(pwd);
-		view(page, "login_submit_text").performClick();
+		loginThroughDialog(user, pwd);
 		return waitForLua("onPritatixLoginCallBack", 1);
 	}
 
@@ -107,7 +90,8 @@ public class PlugJobsTest extends HostTestBase {
 	@Test
 	public void job20_talkingDataReportsGuestRegisterNotLogin() throws Exception {
 		ChannelDelegate.login();
-		view(dialog("homeDialog"), "visitor").performClick();
+		idle();
+		dialogView("homeDialog").findViewById(id("visitor")).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String sid = waitForLua("onPritatixLoginCallBack", 1).getString("userId");
