@@ -192,7 +192,7 @@ public class StandInServer {
 			orders.put(leitingno, Boolean.FALSE);
 			lastLeitingno = leitingno;
 			String order = PAY_WECHAT.equals(path)
-					? json("payno", "P" + no, "leitingno", leitingno, "mweb_url", "http://127.0.0.1:" + getPort() + WECHAT_PAGE + "?no=" + leitingno)
+					? json("payno", "P" + no, "leitingno", leitingno, "mweb_url", "http://localhost:" + getPort() + WECHAT_PAGE + "?no=" + leitingno)
 					: json("payno", "P" + no, "leitingno", leitingno);
 			return json("status", "success", "message", order);
 		}

@@ -38,7 +38,7 @@ public class AlipayService implements IPayService {
 	}
 
 	@Override
-	public void pay(Activity activity, PayBean paybean) {
+	public void pay(final Activity activity, PayBean paybean) {
 		boolean foo = checkReturnParams(paybean);
 		if (!foo) {
 			PritatixPay.getInstance().payFailNotify(ResUtil.getString(activity, "lt_pay_fail_msg"));
@@ -82,8 +82,14 @@ public class AlipayService implements IPayService {
 			// 判断resultStatus 为非“9000”则代表可能支付失败
 			// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
 			if (TextUtils.equals(status, "8000")) {
-				String strMsg = ResUtil.getString(activity, "lt_pay_check_msg");
-				Toast.makeText(activity, strMsg, Toast.LENGTH_SHORT).show();
+				final String strMsg = ResUtil.getString(activity, "lt_pay_check_msg");
+				// pay runs on the order thread, which has no Looper to toast on
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, strMsg, Toast.LENGTH_SHORT).show();
+					}
+				});
 				PritatixPay.getInstance().showPayResult(false, strMsg);
 			} else {
 				PritatixPay.getInstance().showPayResult(false, ResUtil.getString(activity, "lt_pay_fail_msg"));
@@ -109,7 +115,7 @@ public class AlipayService implements IPayService {
 
 		int money = 0;
 		try {
-			money = (int)(Float.valueOf(paybean.getMoney()) * 100);
+			money = (int) Math.round(Double.parseDouble(paybean.getMoney()) * 100);
 		} catch(Exception e) {
 		}
 

@@ -88,13 +88,13 @@ public class WechatpayService implements IPayService {
 
 					ProgressUtil.dismissPayTip();
 					// Swaps the general pay tip for one that onPageFinished dismisses. Cancelling
-					// it closes the activity.
+					// it cancels the payment, which closes the activity.
 					ProgressUtil.showWechatPayTip(mActivity,
 							ResUtil.getString(mActivity, "lt_wait_page_load_msg"),
 							new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface arg0) {
-									mActivity.finish();
+									PritatixPay.getInstance().payFailNotify(ResUtil.getString(mActivity, "lt_pay_cancel_msg"));
 									Toast.makeText(mActivity, ResUtil.getString(mActivity, "lt_pay_cancel_msg"), Toast.LENGTH_SHORT).show();
 								}
 							});
