@@ -193,5 +193,11 @@ public abstract class HostTestBase {
 			a.write(x);
 			b.write(x);
 		}
+
+		@Override
+		public synchronized void write(byte[] bytes, int off, int len) throws java.io.IOException {
+			a.write(bytes, off, len);
+			b.write(bytes, off, len);
+		}
 	}
 }
