@@ -359,6 +359,28 @@ public class AccountJobsTest extends HostTestBase {
 	}
 
 	@Test
+	public void storeKeepsOneEntryPerUserAndDeletingTheAutoLoginUserEndsAutoLogin() throws Exception {
+		server.addAccount("alice", "secret1");
+		server.addAccount("bob", "secret2");
+		login("alice", "secret1", 1);
+		ChannelDelegate.switchAccount();
+		idle();
+		login("bob", "secret2", 2);
+		ChannelDelegate.switchAccount();
+		idle();
+		login("alice", "secret1", 3);
+		PritatixUserManager store = PritatixUserManager.getInstance();
+		assertEquals(java.util.Arrays.asList("alice", "bob"), store.getUserHistoryList(host));
+		assertEquals("secret2", store.getPassword(host, "bob"));
+		store.deleteByUsername(host, "alice");
+		launchHost();
+		ChannelDelegate.login();
+		idle();
+		assertNotNull(dialogView("homeDialog"));
+		assertEquals(java.util.Arrays.asList("bob"), PritatixUserManager.getInstance().getUserHistoryList(host));
+	}
+
+	@Test
 	public void loginNotifyWithBadDataFailsWithDataFormatCode() throws Exception {
 		ChannelDelegate.login();
 		idle();
