@@ -203,12 +203,14 @@ public class AccountJobsTest extends HostTestBase {
 	public void savedAccountsDropDownFillsTheFieldsAndDeletesAfterAsking() throws Exception {
 		server.addAccount("alice", "secret1");
 		server.addAccount("bob", "secret2");
-		login("alice", "secret1", 1);
-		ChannelDelegate.switchAccount();
-		idle();
-		login("bob", "secret2", 2);
-		ChannelDelegate.switchAccount();
-		idle();
+		String[][] logins = {{"alice", "secret1"}, {"bob", "secret2"}, {"alice", "secret1"}};
+		for (int i = 0; i < logins.length; i++) {
+			login(logins[i][0], logins[i][1], i + 1);
+			ChannelDelegate.switchAccount();
+			idle();
+		}
+		// one entry per user, the latest first
+		assertEquals(java.util.Arrays.asList("alice", "bob"), PritatixUserManager.getInstance().getUserHistoryList(host));
 		dialogView("homeDialog").findViewById(id("registered_login")).performClick();
 		idle();
 		View page = dialogView("loginDialog");
@@ -217,14 +219,19 @@ public class AccountJobsTest extends HostTestBase {
 		ListView list = popup.getContentView().findViewById(id("listView1"));
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
-		assertEquals("alice", ((EditText) page.findViewById(id("username"))).getText().toString());
-		assertEquals("secret1", ((EditText) page.findViewById(id("password"))).getText().toString());
+		assertEquals("bob", ((EditText) page.findViewById(id("username"))).getText().toString());
+		assertEquals("secret2", ((EditText) page.findViewById(id("password"))).getText().toString());
 
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(id("user_del")).performClick();
 		assertEquals(2, PritatixUserManager.getInstance().getUserHistoryList(host).size());
 		clickAlert(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(java.util.Arrays.asList("alice"), PritatixUserManager.getInstance().getUserHistoryList(host));
+		assertEquals(java.util.Arrays.asList("bob"), PritatixUserManager.getInstance().getUserHistoryList(host));
+		// alice was the auto-login user: the next start opens the home dialog
+		launchHost();
+		ChannelDelegate.login();
+		idle();
+		assertNotNull(dialogView("homeDialog"));
 	}
 
 	@Test
@@ -356,28 +363,6 @@ public class AccountJobsTest extends HostTestBase {
 		account.bindResult(true);
 		assertEquals("1", waitForLua("onPritaTixLogoutCallback", 1).getString("status"));
 		assertFalse(PritatixUserManager.getInstance().isUserLogin());
-	}
-
-	@Test
-	public void storeKeepsOneEntryPerUserAndDeletingTheAutoLoginUserEndsAutoLogin() throws Exception {
-		server.addAccount("alice", "secret1");
-		server.addAccount("bob", "secret2");
-		login("alice", "secret1", 1);
-		ChannelDelegate.switchAccount();
-		idle();
-		login("bob", "secret2", 2);
-		ChannelDelegate.switchAccount();
-		idle();
-		login("alice", "secret1", 3);
-		PritatixUserManager store = PritatixUserManager.getInstance();
-		assertEquals(java.util.Arrays.asList("alice", "bob"), store.getUserHistoryList(host));
-		assertEquals("secret2", store.getPassword(host, "bob"));
-		store.deleteByUsername(host, "alice");
-		launchHost();
-		ChannelDelegate.login();
-		idle();
-		assertNotNull(dialogView("homeDialog"));
-		assertEquals(java.util.Arrays.asList("bob"), PritatixUserManager.getInstance().getUserHistoryList(host));
 	}
 
 	@Test

@@ -167,57 +167,51 @@ public class PritatixUserManager {
 	 * 游客登录提醒绑定帐号：继续游戏完成登录；绑定则完成登录后打开帐号中心
 	 */
 	public void remindFastRegister(final Activity activity, final IOnLoginListener listener, UserBean userBean) {
-		CustomAlertDialog dialog = new CustomAlertDialog(activity);
-		dialog.setTitle(ResUtil.getString(activity, "lt_fast_login_title"));
-		dialog.setMessage(ResUtil.getString(activity, "lt_fast_login_toast_msg1"));
-		dialog.setPositiveButton(ResUtil.getString(activity, "lt_fast_login_button1_text"), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				listener.onLogin("");
-			}
-		});
-		dialog.setNegativeButton(ResUtil.getString(activity, "lt_fast_login_button2_text"), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				listener.onLogin("");
-				PritatixSDK.getInstance().accountCenter(null);
-			}
-		});
-		dialog.create().show();
+		showReminder(activity, ResUtil.getString(activity, "lt_fast_login_title"),
+				ResUtil.getString(activity, "lt_fast_login_toast_msg1"),
+				"lt_fast_login_button1_text", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onLogin("");
+					}
+				},
+				"lt_fast_login_button2_text", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onLogin("");
+						PritatixSDK.getInstance().accountCenter(null);
+					}
+				});
 	}
 
 	/**
 	 * 未实名提醒：去认证则打开实名页面，由页面完成登录；下次再说则直接完成登录
 	 */
 	public void remindRealnameAuth(final Activity activity, final IOnLoginListener listener, final UserBean userBean) {
-		CustomAlertDialog dialog = new CustomAlertDialog(activity);
-		dialog.setTitle(ResUtil.getString(activity, "lt_hint_text"));
-		dialog.setMessage(ResUtil.getString(activity, "lt_realname_auth_toast_msg1"));
-		dialog.setPositiveButton(ResUtil.getString(activity, "lt_go_realname_auth_text"), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				String url = SdkConfigUtil.getSdkConfig().getAccountUrl() + "/mobile/V4_0_0/" + PritatixConstant.PAGE_URL_REALNAME_AUTH;
-				SDKActivity.start(activity, AccountObject.class.getName(), url, userBean.objToStr(), null);
-			}
-		});
-		dialog.setNegativeButton(ResUtil.getString(activity, "lt_next_time_text"), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				listener.onLogin("");
-			}
-		});
-		dialog.create().show();
+		showReminder(activity, ResUtil.getString(activity, "lt_hint_text"),
+				ResUtil.getString(activity, "lt_realname_auth_toast_msg1"),
+				"lt_go_realname_auth_text", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						String url = SdkConfigUtil.getSdkConfig().getAccountUrl() + "/mobile/V4_0_0/" + PritatixConstant.PAGE_URL_REALNAME_AUTH;
+						SDKActivity.start(activity, AccountObject.class.getName(), url, userBean.objToStr(), null);
+					}
+				},
+				"lt_next_time_text", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onLogin("");
+					}
+				});
 	}
 
 	/**
 	 * 密码泄露提醒，需在 warnEndDate 之前修改密码
 	 */
 	public void passwordLeakReminder(Activity activity, String username, String warnEndDate) {
-		CustomAlertDialog dialog = new CustomAlertDialog(activity);
-		dialog.setTitle(ResUtil.getString(activity, "lt_warn_text") + " " + username);
-		dialog.setMessage(ResUtil.getString(activity, "lt_password_leak_toast_msg").replace("XXX", warnEndDate));
-		dialog.setPositiveButton(ResUtil.getString(activity, "lt_confirm_text"), null);
-		dialog.create().show();
+		showReminder(activity, ResUtil.getString(activity, "lt_warn_text") + " " + username,
+				ResUtil.getString(activity, "lt_password_leak_toast_msg").replace("XXX", warnEndDate),
+				"lt_confirm_text", null, null, null);
 	}
 
 	/**
@@ -225,23 +219,36 @@ public class PritatixUserManager {
 	 */
 	public void remindGuestUserPay(final Activity activity, Handler handler) {
 		String msg = ResUtil.getString(activity, "lt_fast_login_pay_toast_msg");
-		CustomAlertDialog dialog = new CustomAlertDialog(activity);
-		dialog.setTitle(ResUtil.getString(activity, "lt_hint_text"));
-		dialog.setMessage(msg);
-		dialog.setPositiveButton(ResUtil.getString(activity, "lt_bind_text"), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				PritatixSDK.getInstance().accountCenter(null);
-			}
-		});
-		dialog.setNegativeButton(ResUtil.getString(activity, "lt_cancel_text"), null);
-		dialog.create().show();
+		showReminder(activity, ResUtil.getString(activity, "lt_hint_text"), msg,
+				"lt_bind_text", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						PritatixSDK.getInstance().accountCenter(null);
+					}
+				},
+				"lt_cancel_text", null);
 
 		Message message = handler.obtainMessage(6);
 		Bundle data = new Bundle();
 		data.putString("resultMsg", msg);
 		message.setData(data);
 		handler.sendMessage(message);
+	}
+
+	/**
+	 * 提示框，按钮文字为字符串资源名，negativeText 为 null 时只有一个按钮
+	 */
+	private void showReminder(Activity activity, String title, String message,
+			String positiveText, DialogInterface.OnClickListener positive,
+			String negativeText, DialogInterface.OnClickListener negative) {
+		CustomAlertDialog dialog = new CustomAlertDialog(activity);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.setPositiveButton(ResUtil.getString(activity, positiveText), positive);
+		if (negativeText != null) {
+			dialog.setNegativeButton(ResUtil.getString(activity, negativeText), negative);
+		}
+		dialog.create().show();
 	}
 
 	private String getGuestDir() {
