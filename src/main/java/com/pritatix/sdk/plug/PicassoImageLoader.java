@@ -8,9 +8,6 @@ import com.qiyukf.unicorn.api.UnicornImageLoader;
  * 客服界面的图片加载器，交给 Unicorn.init
  */
 public class PicassoImageLoader implements UnicornImageLoader {
-	private Context mContext;
-
 	public PicassoImageLoader(Context context) {
-		mContext = context.getApplicationContext();
 	}
 }

@@ -25,24 +25,11 @@ public class HttpUtil {
 	 * @return 解析结果，任何失败时为 null
 	 */
 	public static <T> T httpPostJson(Class<T> clazz, String url, String body, int timeoutMs) {
-		HttpURLConnection conn = null;
 		try {
-			conn = open(url, "POST", timeoutMs);
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-
-			return new Gson().fromJson(readBody(url, conn), clazz);
+			return new Gson().fromJson(request(url, body, timeoutMs), clazz);
 		} catch (Exception e) {
 			BaseUtil.logErrorMsg(TAG, url + " -> " + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
@@ -54,11 +41,28 @@ public class HttpUtil {
 	 * @return 去掉首尾空白的返回内容，失败时为 null
 	 */
 	public static String httpGet(String url, int timeoutMs) {
+		String body = request(url, null, timeoutMs);
+		return body == null ? null : body.trim();
+	}
+
+	/**
+	 * body 为 null 时 GET，否则以表单 POST；返回内容，任何失败时为 null
+	 */
+	private static String request(String url, String body, int timeoutMs) {
 		HttpURLConnection conn = null;
 		try {
-			conn = open(url, "GET", timeoutMs);
-			String body = readBody(url, conn);
-			return body == null ? null : body.trim();
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(timeoutMs);
+			conn.setReadTimeout(timeoutMs);
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			return readBody(url, conn);
 		} catch (Exception e) {
 			BaseUtil.logErrorMsg(TAG, url + " -> " + e);
 			return null;
@@ -67,14 +71,6 @@ public class HttpUtil {
 				conn.disconnect();
 			}
 		}
-	}
-
-	private static HttpURLConnection open(String url, String method, int timeoutMs) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setRequestMethod(method);
-		conn.setConnectTimeout(timeoutMs);
-		conn.setReadTimeout(timeoutMs);
-		return conn;
 	}
 
 	/**
