@@ -163,6 +163,18 @@ public class AccountJobsTest extends HostTestBase {
 	}
 
 	@Test
+	public void nameAndPasswordWithFormCharactersLogInAndAutoLogIn() throws Exception {
+		server.addAccount("li+wei", "Cat&Mouse+2");
+		assertEquals("1", login("li+wei", "Cat&Mouse+2", 1).getString("status"));
+		launchHost();
+		ChannelDelegate.login();
+		JSONObject back = waitForLua(LOGIN, 2);
+		assertEquals("1", back.getString("status"));
+		assertEquals("li+wei", back.getString("userName"));
+		assertEquals("Cat&Mouse+2", server.lastForms.get(StandInServer.CHECK_LOGIN).get("userpwd"));
+	}
+
+	@Test
 	public void guestPlayRegistersThenLogsTheSavedGuestInAgain() throws Exception {
 		ChannelDelegate.login();
 		idle();

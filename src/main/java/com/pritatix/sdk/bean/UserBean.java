@@ -1,5 +1,8 @@
 package com.pritatix.sdk.bean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 用户信息，toString() 为提交给帐号服务器的表单
  */
@@ -178,14 +181,23 @@ public class UserBean extends HttpBean {
 
 	@Override
 	public String toString() {
-		return "username=" + username
-				+ "&userpwd=" + userpwd
-				+ "&sid=" + sid
-				+ "&game=" + game
-				+ "&channelNo=" + channelNo
-				+ "&needActivate=" + needActivate
-				+ "&cookie=" + cookie
-				+ "&serial=" + serial
-				+ "&key=" + key;
+		return "username=" + encode(username)
+				+ "&userpwd=" + encode(userpwd)
+				+ "&sid=" + encode(sid)
+				+ "&game=" + encode(game)
+				+ "&channelNo=" + encode(channelNo)
+				+ "&needActivate=" + encode(needActivate)
+				+ "&cookie=" + encode(cookie)
+				+ "&serial=" + encode(serial)
+				+ "&key=" + encode(key);
+	}
+
+	/** 表单值按 UTF-8 编码，免得 & + % = 和空格改动表单 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 }
