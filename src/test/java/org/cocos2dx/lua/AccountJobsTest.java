@@ -142,13 +142,17 @@ public class AccountJobsTest extends HostTestBase {
 
 	@Test
 	public void savedAccountLogsInByItselfUntilLogout() throws Exception {
-		server.addAccount("alice", "secret1");
-		String sid = login("alice", "secret1", 1).getString("userId");
+		// the name and password hold form characters: the form must carry them as typed
+		server.addAccount("li+wei", "Cat&Mouse+2");
+		JSONObject first = login("li+wei", "Cat&Mouse+2", 1);
+		assertEquals("1", first.getString("status"));
 		launchHost();
 		ChannelDelegate.login();
 		JSONObject back = waitForLua(LOGIN, 2);
-		assertEquals(sid, back.getString("userId"));
-		assertEquals("secret1", server.lastForms.get(StandInServer.CHECK_LOGIN).get("userpwd"));
+		assertEquals("1", back.getString("status"));
+		assertEquals("li+wei", back.getString("userName"));
+		assertEquals(first.getString("userId"), back.getString("userId"));
+		assertEquals("Cat&Mouse+2", server.lastForms.get(StandInServer.CHECK_LOGIN).get("userpwd"));
 		assertNull(dialogView("homeDialog"));
 
 		ChannelDelegate.logout();
@@ -160,18 +164,6 @@ public class AccountJobsTest extends HostTestBase {
 		ChannelDelegate.login();
 		idle();
 		assertNotNull(dialogView("homeDialog"));
-	}
-
-	@Test
-	public void nameAndPasswordWithFormCharactersLogInAndAutoLogIn() throws Exception {
-		server.addAccount("li+wei", "Cat&Mouse+2");
-		assertEquals("1", login("li+wei", "Cat&Mouse+2", 1).getString("status"));
-		launchHost();
-		ChannelDelegate.login();
-		JSONObject back = waitForLua(LOGIN, 2);
-		assertEquals("1", back.getString("status"));
-		assertEquals("li+wei", back.getString("userName"));
-		assertEquals("Cat&Mouse+2", server.lastForms.get(StandInServer.CHECK_LOGIN).get("userpwd"));
 	}
 
 	@Test
