@@ -11,9 +11,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -367,6 +369,20 @@ public class AccountJobsTest extends HostTestBase {
 		account.bindResult(true);
 		assertEquals("1", waitForLua("onPritaTixLogoutCallback", 1).getString("status"));
 		assertFalse(PritatixUserManager.getInstance().isUserLogin());
+	}
+
+	@Test
+	public void accountPagesOpenOtherSitesInTheBrowser() throws Exception {
+		server.addAccount("alice", "secret1");
+		login("alice", "secret1", 1);
+		ChannelDelegate.showAccountCenter();
+		SDKActivity page = Robolectric.buildActivity(SDKActivity.class, nextPage()).setup().get();
+		WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/steal"));
+		assertEquals(Uri.parse("http://other.example/steal"), shadowOf(page).getNextStartedActivity().getData());
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:18080/mobile/V4_0_0/register.html"));
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test

@@ -233,6 +233,19 @@ public class PayJobsTest extends HostTestBase {
 	}
 
 	@Test
+	public void linksToOtherSitesOpenInTheBrowserNotThePayPage() throws Exception {
+		PayActivity page = pay(login());
+		ShadowWebView web = shadowOf(page.getWebView());
+		String recharge = web.getLastLoadedUrl();
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), "http://other.example/pay"));
+		assertEquals(recharge, web.getLastLoadedUrl());
+		assertEquals(Uri.parse("http://other.example/pay"), shadowOf(page).getNextStartedActivity().getData());
+		String own = "http://localhost:" + PORT + "/mobile/V4_0_0/help.html";
+		web.getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), own);
+		assertEquals(own, web.getLastLoadedUrl());
+	}
+
+	@Test
 	public void orderFailuresCarryTheirCode() throws Exception {
 		String sid = login();
 		final String[] reply = new String[1];
@@ -307,6 +320,7 @@ public class PayJobsTest extends HostTestBase {
 		String mweb = "http://localhost:" + PORT + StandInServer.WECHAT_PAGE + "?no=";
 		waitUntil(() -> String.valueOf(web.getLastLoadedUrl()).startsWith(mweb));
 		assertEquals(mweb + server.lastLeitingno, web.getLastLoadedUrl());
+		assertNull(web.getJavascriptInterface("jsObject")); // WeChat's page gets no pay object
 		return page;
 	}
 

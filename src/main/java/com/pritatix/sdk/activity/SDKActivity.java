@@ -3,6 +3,7 @@ package com.pritatix.sdk.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,6 +35,19 @@ public class SDKActivity extends Activity {
 		activity.startActivity(intent);
 	}
 
+	/**
+	 * 不在 home 所在站点的链接交给系统浏览器打开，免得别的站点的页面拿到 jsObject
+	 *
+	 * @return 是否已交给浏览器（页面内不再加载）
+	 */
+	public static boolean openOutside(Activity activity, String home, String url) {
+		if (Uri.parse(home).getHost().equals(Uri.parse(url).getHost())) {
+			return false;
+		}
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
+	}
+
 	@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +55,12 @@ public class SDKActivity extends Activity {
 		mWebView = new WebView(this);
 		setContentView(mWebView);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebViewClient(new WebViewClient());
+		mWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return openOutside(SDKActivity.this, getIntent().getStringExtra(EXTRA_URL), url);
+			}
+		});
 
 		Intent intent = getIntent();
 		mType = intent.getStringExtra(EXTRA_TYPE);

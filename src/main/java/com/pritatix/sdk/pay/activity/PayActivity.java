@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.pritatix.sdk.activity.SDKActivity;
 import com.pritatix.sdk.channel.ConstantUtil;
 import com.pritatix.sdk.pay.PritatixPay;
 import com.pritatix.sdk.pay.object.PayObject;
@@ -112,7 +113,10 @@ public class PayActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				loading_tip.setVisibility(View.GONE);
-				view.loadUrl(url);
+				// 支付页所在站点以外的链接交给浏览器，别的站点拿不到支付接口 jsObject
+				if (!SDKActivity.openOutside(PayActivity.this, SdkConfigUtil.getSdkConfig().getAccountUrl(), url)) {
+					view.loadUrl(url);
+				}
 				// 上面的代码是当拦截到url跳转时 针对该url做的操作。
 				return true;
 			}

@@ -51,6 +51,8 @@ public class WechatpayService implements IPayService {
 					// page.
 					WebView webview = ((PayActivity) mActivity).getWebView();
 					webview.clearCache(true);
+					// The WeChat page is another site, so it gets no pay jsObject.
+					webview.removeJavascriptInterface("jsObject");
 					webview.loadUrl(paybean.getMweb_url(), extraHeaders);
 					webview.setWebViewClient(new WebViewClient() {
 						@Override
