@@ -25,9 +25,12 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -108,6 +111,11 @@ public class PlugJobsTest extends HostTestBase {
 
 		String sid = login("bob", "secret2").getString("userId");
 		assertEquals(sid, new DESPlus("YOUR_DES_KEY").decrypt(Unicorn.userInfo.userId));
+		// the profile is bob's own: his account and registration day, no sample values
+		String profile = Unicorn.userInfo.data;
+		assertTrue(profile, profile.contains("\"key\":\"account\", \"label\":\"账号\", \"value\":\"bob\""));
+		assertTrue(profile, profile.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())));
+		assertFalse(profile, profile.contains("zhangsan") || profile.contains("163.com") || profile.contains("2015-"));
 
 		ChannelDelegate.showHelper("{\"roleLevel\":\"3\",\"roleName\":\"hero\",\"gameZone\":\"1\"}");
 		idle();

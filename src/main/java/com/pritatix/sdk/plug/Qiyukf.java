@@ -20,6 +20,10 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Customer-service tool plugin built on the Unicorn SDK. It sets the user again on every login and
  * reopens the service screen when launched from its notification.
@@ -81,12 +85,18 @@ public class Qiyukf extends ToolPlug implements IOnLoginListener, PlugManager.IA
        
         // Used when userInfo cannot be parsed; info.userId then stays unset.
         String realName = "土豪";
+        String account = "";
+        String regDate = "";
         try {
         	JSONObject userInfoJson = new JSONObject(userInfo);
         	DESPlus desUtil = new DESPlus("YOUR_DES_KEY");
             String userId = userInfoJson.getString("userId");
         	info.userId = desUtil.encrypt(userId);
         	realName = encryptName(userId);
+        	account = userInfoJson.optString("userName");
+        	// registTime 以秒计，没有时注册日期留空
+        	long registTime = userInfoJson.optLong("registTime");
+        	regDate = registTime > 0 ? new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(registTime * 1000)) : "";
         } catch (Exception e) {
         	BaseUtil.logDebugMsg(ConstantUtil.TAG, "数据解析失败");
         }
@@ -98,13 +108,13 @@ public class Qiyukf extends ToolPlug implements IOnLoginListener, PlugManager.IA
         sbr.append("[");
         sbr.append(String.format("{\"key\":\"real_name\", \"value\":\"%s\"},", realName)); // 用户姓名
         sbr.append(String.format("{\"key\":\"mobile_phone\", \"hidden\":true},"));             // 不显示用户电话
-        sbr.append(String.format("{\"key\":\"email\", \"value\":\"13800000000@163.com\"},")); //  设置用户E-mail
+        sbr.append(String.format("{\"key\":\"email\", \"value\":\"\"},")); //  用户E-mail（未知）
         sbr.append(String.format("{\"key\":\"avatar\", \"value\": \"https://qiyukf.com/def_avatar.png\"},")); // 用户头像
 
-        sbr.append(String.format("{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\"zhangsan\" , \"href\":\"http://example.domain/user/zhangsan\"},"));
-        sbr.append(String.format("{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"先生\"},"));
-        sbr.append(String.format("{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"2015-11-16\"},"));
-        sbr.append(String.format("{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"2015-12-22 15:38:54\"}"));
+        sbr.append(String.format("{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":%s},", JSONObject.quote(account)));
+        sbr.append(String.format("{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"\"},"));
+        sbr.append(String.format("{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"%s\"},", regDate));
+        sbr.append(String.format("{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"\"}"));
         sbr.append("]");
 
         // The data is a JSON array. "hidden" hides a field and "index" orders the labelled rows.
