@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -35,9 +36,13 @@ public class PropertiesUtil {
         try {
             if (_instance == null) {
                 _instance = new PropertiesUtil();
-                properties.load(context.getAssets().open(PROPERTY_NAME));
+                try (InputStream in = context.getAssets().open(PROPERTY_NAME)) {
+                    properties.load(in);
+                }
                 // A key present in both files keeps the value from sdkConfig.properties.
-                properties.load(context.getAssets().open(PROPERTY_SDKCONFIG));
+                try (InputStream in = context.getAssets().open(PROPERTY_SDKCONFIG)) {
+                    properties.load(in);
+                }
                 if (properties.isEmpty()) {
                 }
             }
@@ -64,9 +69,13 @@ public class PropertiesUtil {
             if (_instance == null) {
                 _instance = new PropertiesUtil();
                 if (fileName == null || "".equals(fileName)) {
-                    properties.load(context.getAssets().open(PROPERTY_NAME));
+                    try (InputStream in = context.getAssets().open(PROPERTY_NAME)) {
+                        properties.load(in);
+                    }
                 } else {
-                    properties.load(context.getAssets().open(fileName));
+                    try (InputStream in = context.getAssets().open(fileName)) {
+                        properties.load(in);
+                    }
                 }
 
             }
@@ -150,8 +159,9 @@ public class PropertiesUtil {
             String f = filePath + File.separator + fileName;
             File file = new File(f);
             if (file.exists()) {
-                FileInputStream s = new FileInputStream(file);
-                properties.load(s);
+                try (FileInputStream s = new FileInputStream(file)) {
+                    properties.load(s);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,8 +192,9 @@ public class PropertiesUtil {
                 file.createNewFile();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-            properties.store(outputStream, "");
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                properties.store(outputStream, "");
+            }
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
