@@ -25,6 +25,7 @@ import com.pritatix.sdk.util.SdkConfigUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -83,11 +84,13 @@ public class PritatixSdkUser {
 	 * @param isAuto
 	 */
 	public void doSdkLogin(UserBean bean, boolean isAuto) {
-		// 开启加载层
+		// 开启加载层；取消后请求的结果不再通知
+		final AtomicBoolean cancelled = new AtomicBoolean();
 		ProgressUtil.show(mActivity, ResUtil.getString(mActivity,"lt_hint_text"), ResUtil.getString(mActivity,"lt_wait_login_msg"),
 				new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
+						cancelled.set(true);
 						String memo = ResUtil.getString(mActivity,"lt_user_cancel_login_msg");
 						loginFailNotify(String.valueOf(-2), memo, isAuto);
 					}
@@ -104,6 +107,8 @@ public class PritatixSdkUser {
 				des = new DESPlus(ENCRYPT_KEY);
 				bean.setUserpwd(des.decrypt(bean.getUserpwd()));
 			} catch (Exception e) {
+				loginFailNotify(String.valueOf(-3), ResUtil.getString(mActivity,"lt_encrypt_fail_msg"), isAuto);
+				return;
 			}
 			bean.setUrl(SdkConfigUtil.getSdkConfig().getLoginUrl() + PritatixConstant.PRITATIX_CHECKLOGIN);
 			//生成cookie，用于登录比对
@@ -126,6 +131,9 @@ public class PritatixSdkUser {
 			public void run() {
 				BaseBean rbean = HttpUtil.httpPostJson(BaseBean.class, userBean.getUrl(),
 						userBean.toString(), 25000);
+				if (cancelled.get()) {
+					return;
+				}
 				if (rbean == null) {
 					String memo = ResUtil.getString(mActivity,"lt_data_format_msg");
 					loginFailNotify(String.valueOf(-3),memo, isAuto);
@@ -232,6 +240,7 @@ public class PritatixSdkUser {
 						} catch (Exception e) {
 							String memo = ResUtil.getString(mActivity,"lt_encrypt_fail_msg");
 							loginFailNotify(String.valueOf(-3), memo, false);
+							return;
 						}
 						userBean.setUserpwd(despwd);
 						userBean.setStatus("1");
