@@ -86,7 +86,7 @@ public class PlugJobsTest extends HostTestBase {
 		((PayResultObject) shadowOf(web).getJavascriptInterface("jsObject")).close();
 		JSONObject result = waitForLua("onPritaTixPayCallback", 1);
 		assertEquals(server.lastLeitingno, result.getString("pritatixNo"));
-		assertEquals("pay:" + server.lastLeitingno + ":" + server.lastLeitingno + ":600:CNY",
+		assertEquals("pay:" + sid + ":" + server.lastLeitingno + ":600:CNY",
 				TalkingDataAppCpa.events.get(TalkingDataAppCpa.events.size() - 1));
 	}
 

@@ -21,6 +21,8 @@ import org.json.JSONObject;
  */
 public class TalkingData extends MonitorPlug {
 	private Context mContext;
+	/** 最近注册或登录的账号，充值按它上报 */
+	private String mUserId;
 	
 	@Override
 	public void init(Activity activity) {
@@ -45,7 +47,8 @@ public class TalkingData extends MonitorPlug {
 			if(NetUtil.isConnected(mContext)) {
 				JSONObject rsp = new JSONObject(userInfo);
 				// 上报注册账号
-				TalkingDataAppCpa.onRegister(rsp.getString("userId"));
+				mUserId = rsp.getString("userId");
+				TalkingDataAppCpa.onRegister(mUserId);
 			}
 		} catch (Exception e) {
 			BaseUtil.logDebugMsg(ConstantUtil.TAG, "talkingData register 报错");
@@ -58,7 +61,8 @@ public class TalkingData extends MonitorPlug {
 			if(NetUtil.isConnected(mContext)) {
 				JSONObject rsp = new JSONObject(userInfo);
 				// 上报登录账号
-				TalkingDataAppCpa.onLogin(rsp.getString("userId"));
+				mUserId = rsp.getString("userId");
+				TalkingDataAppCpa.onLogin(mUserId);
 			}
 		} catch (Exception e) {
 			BaseUtil.logDebugMsg(ConstantUtil.TAG, "talkingData login 报错");
@@ -73,7 +77,7 @@ public class TalkingData extends MonitorPlug {
 				// A missing "money" gives an empty string, BigDecimal throws, and the report is
 				// skipped. intValue drops the fraction, so "6.99" is reported as 6.
 				BigDecimal money = new BigDecimal(payRsp.optString("money"));
-				TalkingDataAppCpa.onPay(payRsp.optString("pritatixNo"), payRsp.optString("pritatixNo"), money.intValue(), BaseConstantUtil.MONEY_CNY);
+				TalkingDataAppCpa.onPay(mUserId, payRsp.optString("pritatixNo"), money.intValue(), BaseConstantUtil.MONEY_CNY);
 			}
 		} catch (Exception e) {
 			BaseUtil.logDebugMsg(ConstantUtil.TAG, "talkingData pay 报错");
