@@ -2,6 +2,7 @@ package com.pritatix.sdk.channel;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -686,7 +687,7 @@ public class PritatixService extends BaseService implements Observer
     }
 
     /**
-     * Joins entries as key=value with "&" and appends them as-is. The order follows HashMap
+     * Joins entries as key=value with "&", each value URL-encoded. The order follows HashMap
      * iteration, so {game=g, sid=5} may give "sid=5&game=g". Null values become "null", and an
      * empty map gives "".
      */
@@ -702,7 +703,7 @@ public class PritatixService extends BaseService implements Observer
                 sbr.append("&");
             sbr.append(entry.getKey());
             sbr.append("=");
-            sbr.append(String.valueOf(entry.getValue()));
+            sbr.append(Uri.encode(String.valueOf(entry.getValue())));
         }
         return sbr.toString();
     }
