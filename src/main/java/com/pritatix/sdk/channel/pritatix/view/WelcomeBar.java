@@ -92,7 +92,7 @@ public class WelcomeBar extends Dialog {
 		// The bar slides down over 2000 ms, reverses back up, and the dialog closes when the
 		// animation ends.
 		TranslateAnimation breath_anim = new TranslateAnimation(0.0f, 
-				0.0f, -params.width, 0.0f);
+				0.0f, -params.height, 0.0f);
 		breath_anim.setRepeatCount(1);
 		breath_anim.setRepeatMode(Animation.REVERSE);
 		breath_anim.setDuration(close_duration);
