@@ -1,6 +1,7 @@
 package com.obsalor;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -57,7 +58,7 @@ public class JPushDelegate {
 
         // On API 23 and above, the second set of layout, id and icon resources is used. All of
         // these names are looked up at runtime, so each must exist in res.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layoutId = "customer_notitfication_layout2";
             titleId = "jpush_layout_title2";
             textId = "jpush_layout_text2";
@@ -74,8 +75,7 @@ public class JPushDelegate {
         );
         builder.statusBarDrawable = RUtil.getRaw(context, statusBarIcon);
         builder.layoutIconDrawable = RUtil.getRaw(context, layoutIcon);
-        // 1 is Notification.DEFAULT_SOUND.
-        builder.notificationDefaults = 1;
+        builder.notificationDefaults = Notification.DEFAULT_SOUND;
 
         JPushInterface.setDefaultPushNotificationBuilder(builder);
 

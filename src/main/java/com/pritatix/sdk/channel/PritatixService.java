@@ -2,6 +2,7 @@ package com.pritatix.sdk.channel;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,7 +131,7 @@ public class PritatixService extends BaseService implements Observer
                     // A manual login that fails shows the tip inside the dialog.
                     if (isAuto){
                         PritatixService.this.mLoginDialog.showHomePage();
-                        Toast.makeText(PritatixService.this.mActivity, memo, 1).show();
+                        Toast.makeText(PritatixService.this.mActivity, memo, Toast.LENGTH_LONG).show();
                         return;
                     }
                     PritatixService.this.mLoginDialog.showLoginTip(memo);
@@ -423,7 +424,7 @@ public class PritatixService extends BaseService implements Observer
         else
         {
             String msg = ResUtil.getString(this.mActivity, "lt_no_login_msg");
-            Toast.makeText(this.mActivity, msg, 1).show();
+            Toast.makeText(this.mActivity, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -516,7 +517,7 @@ public class PritatixService extends BaseService implements Observer
             return;
         }
         // A user who is not logged in gets only a toast and no callback.
-        Toast.makeText(this.mActivity, "进入客服专区失败T_T", 1).show();
+        Toast.makeText(this.mActivity, "进入客服专区失败T_T", Toast.LENGTH_LONG).show();
     }
 
     public void helperUnLogin(IPritaTixCallback callback)
@@ -676,7 +677,7 @@ public class PritatixService extends BaseService implements Observer
     private void openSDKActivity(String objectName, String url)
     {
         UserBean userBean = PritatixUserManager.getInstance().getLoginUser();
-        String path = this.mScreenOrientation == 7 ? "/mobile/V4_0_0/" + url : "/mobile/V4_0_0/" + url;
+        String path = this.mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT ? "/mobile/V4_0_0/" + url : "/mobile/V4_0_0/" + url;
         String fullUrl = SdkConfigUtil.getSdkConfig().getAccountUrl() + path;
         // With nobody logged in, an empty UserBean is serialized so the page always gets a user
         // string.

@@ -3,6 +3,7 @@ package com.pritatix.sdk.pay.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -55,9 +56,9 @@ public class PayActivity extends Activity {
 
 		// 设置屏幕方向
 		if (point.x < point.y) {
-			mScreenOrientation = Configuration.ORIENTATION_PORTRAIT;
+			mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		} else {
-			mScreenOrientation = 0;
+			mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		}
 
 		Resources resources = getResources();
@@ -134,7 +135,7 @@ public class PayActivity extends Activity {
 
 		String url = "";
 
-		if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			url += "Recharge.html";
 			url = "/mobile/V4_0_0/" + url;
 		} else {

@@ -109,7 +109,7 @@ public class AccountObject extends BaseObject {
 	@JavascriptInterface
 	public void findGm() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(PritatixConstant.FIND_GM);
 		intent.setData(content_url);
 		activity.startActivity(intent);

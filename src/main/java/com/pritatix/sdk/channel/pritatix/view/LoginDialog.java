@@ -338,7 +338,7 @@ public class LoginDialog {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(PritatixConstant.FIND_GM);
 				intent.setData(content_url);
 				mActivity.startActivity(intent);
