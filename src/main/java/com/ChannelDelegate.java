@@ -148,8 +148,7 @@ public class ChannelDelegate {
 	 */
 	public static boolean isConfirmExit() {
 		String exitGame = PritatixSDK.getInstance().getPropertiesValue("exitGame");
-		String isExit = "1";
-		return exitGame.equals(isExit);
+		return exitGame.equals("1");
 	}
 
 	public static void showAccountCenter() {

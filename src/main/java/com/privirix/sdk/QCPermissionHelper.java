@@ -99,7 +99,7 @@ public class QCPermissionHelper {
 
             int count = requestPermissions.size();
             if (count > 0) {
-                String[] permissions = (String[]) requestPermissions.toArray(new String[count]);
+                String[] permissions = requestPermissions.toArray(new String[count]);
                 // The result arrives in the activity's onRequestPermissionsResult with
                 // REQUEST_CODE.
                 ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);

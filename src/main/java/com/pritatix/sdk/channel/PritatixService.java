@@ -62,7 +62,6 @@ public class PritatixService extends BaseService implements Observer
                     // This needs initSDK to have run first, since that is the only place
                     // mLoginDialog is set.
                     PritatixService.this.mLoginDialog.dismiss();
-                    msg.getData();
                     final boolean isRegister = msg.arg1 == 1;
                     final UserBean userBean = (UserBean)msg.obj;
                     // The listener delays success reporting until the reminder dialog calls

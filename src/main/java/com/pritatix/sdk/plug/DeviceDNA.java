@@ -32,7 +32,7 @@ public class DeviceDNA extends PlugBase {
 					String channelNo = PropertiesUtil.getPropertiesValue("channelType");
 					String url = SdkConfigUtil.getSdkConfig().getPayUrl() + CHECK_DEVICE_EXIST;
 					String request = "game=" + game + "&device=" + device + "&channelNo=" + channelNo;
-					Map<String, String> rsp = (Map) HttpUtil.httpPostJson(Map.class, url, request, 5000);
+					Map<String, String> rsp = HttpUtil.httpPostJson(Map.class, url, request, 5000);
 					// A null response, or a status other than "success", counts as a new device,
 					// so "existing" is always set before Main.go runs.
 					if (rsp != null && "success".equals(rsp.get("status"))) {

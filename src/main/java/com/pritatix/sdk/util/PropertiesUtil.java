@@ -43,8 +43,6 @@ public class PropertiesUtil {
                 try (InputStream in = context.getAssets().open(PROPERTY_SDKCONFIG)) {
                     properties.load(in);
                 }
-                if (properties.isEmpty()) {
-                }
             }
 
         } catch (IOException e) {
@@ -63,7 +61,6 @@ public class PropertiesUtil {
      * @return
      */
     public static synchronized PropertiesUtil defaultProperties(Context context, String fileName) {
-        IOException e = null;
         try {
 
             if (_instance == null) {
@@ -80,11 +77,7 @@ public class PropertiesUtil {
 
             }
 
-        } catch (IOException ex) {
-            e = ex;
-        }
-
-        if (e != null) {
+        } catch (IOException e) {
             e.printStackTrace(); // 若没有找到该配置 应该提醒用户
         }
 

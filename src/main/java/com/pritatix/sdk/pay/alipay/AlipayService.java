@@ -18,7 +18,6 @@ import com.pritatix.sdk.util.SdkConfigUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -39,8 +38,7 @@ public class AlipayService implements IPayService {
 
 	@Override
 	public void pay(final Activity activity, PayBean paybean) {
-		boolean foo = checkReturnParams(paybean);
-		if (!foo) {
+		if (!checkReturnParams(paybean)) {
 			PritatixPay.getInstance().payFailNotify(ResUtil.getString(activity, "lt_pay_fail_msg"));
 			return;
 		}
@@ -75,7 +73,6 @@ public class AlipayService implements IPayService {
 		// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 		// 所有的返回值都使用String类型
 		
-		DecimalFormat df = new DecimalFormat("######0.00");
 		if (TextUtils.equals(status, "9000")) {
 			PritatixPay.getInstance().showPayResult(true, ResUtil.getString(activity, "lt_pay_success_msg"));
 		} else {

@@ -87,14 +87,12 @@ public class PayObject {
 
     @JavascriptInterface
     public String getGameName() {
-        String str = String.valueOf(PritatixPay.getInstance().getPayInfo().get("gameName"));
-        return str;
+        return String.valueOf(PritatixPay.getInstance().getPayInfo().get("gameName"));
     }
 
     @JavascriptInterface
     public String getGameArea() {
-        String str = String.valueOf(PritatixPay.getInstance().getPayInfo().get("gameArea"));
-        return str;
+        return String.valueOf(PritatixPay.getInstance().getPayInfo().get("gameArea"));
     }
 
     @JavascriptInterface
@@ -116,8 +114,7 @@ public class PayObject {
 
     @JavascriptInterface
     public String getPayWays() {
-        String result = PropertiesUtil.getPropertiesValue("payWays");
-        return result;
+        return PropertiesUtil.getPropertiesValue("payWays");
     }
 
     @JavascriptInterface
