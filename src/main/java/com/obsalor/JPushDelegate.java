@@ -42,10 +42,9 @@ public class JPushDelegate {
 
 		JPushInterface.setDebugMode(isDebug);
 		JPushInterface.init(context);
-		// This local variable hides the static field. The field stays null until
-		// setLocalNotification reads the ID.
-		String sRegId = JPushInterface.getRegistrationID(activity);
-		Log.d(TAG, "registrationID = " + sRegId);
+		// Only logged here; sRegId stays null until setLocalNotification reads the ID.
+		String registrationId = JPushInterface.getRegistrationID(activity);
+		Log.d(TAG, "registrationID = " + registrationId);
 
         // 定制通知
 

@@ -48,10 +48,10 @@ public class QCPermissionHelper {
                 status = QCPermissionStatus.PERMISSION_DENIED;
             } else {
                 // 未曾请求过的权限视为未决定,否则视为被永久拒绝
-                SharedPreferences mPreferences = activity.getSharedPreferences("configuration", Context.MODE_PRIVATE);
-                boolean firstTimeLocation = mPreferences.getBoolean(prefKey, true);
+                SharedPreferences preferences = activity.getSharedPreferences("configuration", Context.MODE_PRIVATE);
+                boolean firstTime = preferences.getBoolean(prefKey, true);
 
-                if (firstTimeLocation) {
+                if (firstTime) {
                     status = QCPermissionStatus.PERMISSION_NOT_DETERMINED;
                 } else {
                     status = QCPermissionStatus.PERMISSION_DISABLED;
@@ -66,7 +66,7 @@ public class QCPermissionHelper {
      * Returns true only when a system request was sent; false when all are granted, all remaining
      * ones count as disabled, or something throws.
      */
-    public boolean requestPermissions(Activity activity, String[] requestArray, final int REQUEST_CODE) {
+    public boolean requestPermissions(Activity activity, String[] requestArray, final int requestCode) {
         boolean isRequesting = false;
 
         try {
@@ -75,15 +75,15 @@ public class QCPermissionHelper {
                 String prefKey = PREF_KEY_PREFIX + permission;
                 QCPermissionStatus status = getPermissionStatus(activity, permission);
                 if (status != QCPermissionStatus.PERMISSION_GRANTED) {
-                    SharedPreferences mPreferences = activity.getSharedPreferences("configuration", Context.MODE_PRIVATE);
-                    boolean firstTimeLocation = mPreferences.getBoolean(prefKey, true);
+                    SharedPreferences preferences = activity.getSharedPreferences("configuration", Context.MODE_PRIVATE);
+                    boolean firstTime = preferences.getBoolean(prefKey, true);
                     // Permissions without a rationale that were already requested are skipped, so
                     // one that was permanently denied is never asked again.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                         requestPermissions.add(permission);
                     } else {
-                        if (firstTimeLocation) {
-                            SharedPreferences.Editor editor = mPreferences.edit();
+                        if (firstTime) {
+                            SharedPreferences.Editor editor = preferences.edit();
                             // The flag is cleared before the dialog appears, so from then on a
                             // missing rationale reads as DISABLED.
                             editor.putBoolean(prefKey, false);
@@ -101,8 +101,8 @@ public class QCPermissionHelper {
             if (count > 0) {
                 String[] permissions = requestPermissions.toArray(new String[count]);
                 // The result arrives in the activity's onRequestPermissionsResult with
-                // REQUEST_CODE.
-                ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
+                // requestCode.
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 isRequesting = true;
             }
         } catch (Exception e) {

@@ -229,9 +229,9 @@ public class PritatixService extends BaseService implements Observer
      * The service registers itself as an observer, but update is empty, so notifications are
      * ignored.
      */
-    public PritatixService(Observable ltCommon, CallBackService callBack)
+    public PritatixService(Observable observable, CallBackService callBack)
     {
-        ltCommon.addObserver(this);
+        observable.addObserver(this);
         this.mCallBackService = callBack;
     }
 

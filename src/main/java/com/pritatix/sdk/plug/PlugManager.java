@@ -79,8 +79,8 @@ public class PlugManager {
 		String classStr = "com.pritatix.sdk.plug." + plugStr;
 		PlugBase plug = null;
 		try {
-			Class<?> pluClass = Class.forName(classStr);
-			plug = (PlugBase)pluClass.newInstance();
+			Class<?> plugClass = Class.forName(classStr);
+			plug = (PlugBase)plugClass.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,8 +109,8 @@ public class PlugManager {
 		ToolPlug toolPlug = mToolPlugMap.get(toolName);
 		if(toolPlug == null) {
 			// Same naming as getSocialPlug without a suffix, e.g. "qiyukf" becomes class "Qiyukf".
-			String socialName = toolName.substring(0, 1).toUpperCase() + toolName.substring(1).toLowerCase();
-			PlugBase plug = getPlug(socialName);
+			String toolClassName = toolName.substring(0, 1).toUpperCase() + toolName.substring(1).toLowerCase();
+			PlugBase plug = getPlug(toolClassName);
 			if(plug != null && "ToolPlug".equals(plug.getPlugType())) {
 				toolPlug = (ToolPlug)plug;
 				toolPlug.init(activity);
@@ -124,9 +124,9 @@ public class PlugManager {
 	 * Tests for a substring of the raw property, e.g. "Talking" counts as supported when
 	 * "TalkingData" is listed.
 	 */
-	public boolean isPlugSupport(String Plug) {
+	public boolean isPlugSupport(String plug) {
 		String plugList = PropertiesUtil.getPropertiesValue("plugs");
-		if(plugList.contains(Plug)) {
+		if(plugList.contains(plug)) {
 			return true;
 		}
 		return false;
@@ -135,15 +135,15 @@ public class PlugManager {
 	/**
 	 * These do nothing until init has created the lists.
 	 */
-	public synchronized void registerLoginListener(IOnLoginListener onLogoinListener) {
+	public synchronized void registerLoginListener(IOnLoginListener onLoginListener) {
 		if(mLoginListenerList != null) {
-			mLoginListenerList.add(onLogoinListener);
+			mLoginListenerList.add(onLoginListener);
 		}
 	}
 	
-	public synchronized void unregisterLoginListener(IOnLoginListener onLogoinListener) {
+	public synchronized void unregisterLoginListener(IOnLoginListener onLoginListener) {
 		if(mLoginListenerList != null) {
-			mLoginListenerList.remove(onLogoinListener);
+			mLoginListenerList.remove(onLoginListener);
 		}
 	}
 	

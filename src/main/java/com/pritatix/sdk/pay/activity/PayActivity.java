@@ -66,11 +66,11 @@ public class PayActivity extends Activity {
 				getPackageName());
 		setContentView(resId);
 
-		int textId = resources.getIdentifier("loading_tip", "id",
+		int loadingTipId = resources.getIdentifier("loading_tip", "id",
 				getPackageName());
 		int webviewId = resources.getIdentifier("webview", "id",
 				getPackageName());
-		loading_tip = (LinearLayout) findViewById(textId);
+		loading_tip = (LinearLayout) findViewById(loadingTipId);
 		mWebView = (WebView) findViewById(webviewId);
 
 		initWebView();

@@ -395,9 +395,9 @@ public class LoginDialog {
 	/**
 	 * 下拉相应界面（历史帐号列表）
 	 * @param username  用户名输入框
-	 * @param passworld 密码输入框
+	 * @param password 密码输入框
 	 */
-	public void popupWindow(final EditText username, final EditText passworld){
+	public void popupWindow(final EditText username, final EditText password){
 		final List<String> list = PritatixUserManager.getInstance().getUserHistoryList(mActivity);
 
 		Resources resources = mActivity.getResources();
@@ -425,7 +425,7 @@ public class LoginDialog {
 									int position, long id) {
 				String str = list.get(position);
 				String pwd = PritatixUserManager.getInstance().getPassword(mActivity, str);
-				passworld.setText(pwd);
+				password.setText(pwd);
 				username.setText(str);
 				mPopupWindow.dismiss();
 			}
