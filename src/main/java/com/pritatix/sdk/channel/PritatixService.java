@@ -431,7 +431,7 @@ public class PritatixService extends BaseService implements Observer
     {
         this.mIPritaTixCallback = callback;
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用  quit 接口");
-        // As with logout, the empty Bundle makes case 7 of the handler fall back to status "3" and
+        // As with logout, the empty Bundle makes case 8 of the handler fall back to status "3" and
         // the default quit text.
         this.mHandler.sendEmptyMessage(8);
         return true;

@@ -57,7 +57,7 @@ public class PropertiesUtil {
      * 获取默认配置文件
      *
      * @param context
-     * @param fileName 为空时读取leiting.properties
+     * @param fileName 为空时读取 pritatix.properties
      * @return
      */
     public static synchronized PropertiesUtil defaultProperties(Context context, String fileName) {
