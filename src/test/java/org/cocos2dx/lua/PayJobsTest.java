@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.StandInServer;
 
-/** Jobs 18 and 19: the game's pay call through the example host, the pay page's JS calls, and what reaches Lua. */
+/** Pay: the game's pay call through the example host, the pay page's JS calls, and what reaches Lua. */
 public class PayJobsTest extends HostTestBase {
 	private static final String PAY = "onPritaTixPayCallback";
 	private int pays;

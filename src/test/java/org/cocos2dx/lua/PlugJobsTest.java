@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** Jobs 20-22 (TalkingData, Qiyukf, DeviceDNA) and the PlugManager rules they rest on. */
+/** The plugins (TalkingData, Qiyukf, DeviceDNA) and the PlugManager rules they rest on. */
 public class PlugJobsTest extends HostTestBase {
 
 	/** The stand-ins start empty, as in a fresh process, before the host starts. */
@@ -68,7 +68,7 @@ public class PlugJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job20_talkingDataReportsLoginAndPay() throws Exception {
+	public void talkingDataReportsLoginAndPay() throws Exception {
 		String sid = login("alice", "secret1").getString("userId");
 		assertTrue(TalkingDataAppCpa.events.contains("login:" + sid));
 
@@ -91,7 +91,7 @@ public class PlugJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job20_talkingDataReportsGuestRegisterNotLogin() throws Exception {
+	public void talkingDataReportsGuestRegisterNotLogin() throws Exception {
 		ChannelDelegate.login();
 		idle();
 		dialogView("homeDialog").findViewById(id("visitor")).performClick();
@@ -103,7 +103,7 @@ public class PlugJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job21_qiyukfSetUpGivenUserOpenedAndReopened() throws Exception {
+	public void qiyukfSetUpGivenUserOpenedAndReopened() throws Exception {
 		Field key = Qiyukf.class.getDeclaredField("QIYU_APPKEY");
 		key.setAccessible(true);
 		assertTrue(Unicorn.inited);
@@ -142,7 +142,7 @@ public class PlugJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job22_deviceDnaAsksServerThenStartsDeviceSdk() throws Exception {
+	public void deviceDnaAsksServerThenStartsDeviceSdk() throws Exception {
 		waitUntil(() -> Main.goCount == 1);
 		Map<String, String> form = server.lastForms.get(StandInServer.CHECK_DEVICE);
 		assertEquals("demo", form.get("game"));

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 23-26: push (JPushDelegate and its two receivers), permissions and the game's addition. */
+/** Push (JPushDelegate and its two receivers), permissions and the game's addition. */
 public class PushJobsTest extends HostTestBase {
 	private static final String OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
@@ -65,7 +65,7 @@ public class PushJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job23_hostInitsPushWithCustomLayout() {
+	public void hostInitsPushWithCustomLayout() {
 		CustomPushNotificationBuilder b = JPushInterface.builder;
 		assertTrue(JPushInterface.inited && JPushInterface.debugMode);
 		assertEquals(res("layout", "customer_notitfication_layout2"), b.layoutId);
@@ -78,7 +78,7 @@ public class PushJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job23_aliasAndTagsReachTheMessageReceiverInSequence() {
+	public void aliasAndTagsReachTheMessageReceiverInSequence() {
 		JPushDelegate push = new JPushDelegate();
 		push.init(host, false);
 		assertFalse(JPushInterface.debugMode);
@@ -102,7 +102,7 @@ public class PushJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job23_localNotificationsFromNowClearedByCallAndResume() {
+	public void localNotificationsFromNowClearedByCallAndResume() {
 		JPushDelegate push = new JPushDelegate();
 		long before = System.currentTimeMillis();
 		push.setLocalNotification("Energy", "full", "60");
@@ -128,7 +128,7 @@ public class PushJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job24_openedNotificationIsReportedAndOpensTheHost() {
+	public void openedNotificationIsReportedAndOpensTheHost() {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(OPENED).putExtra("cn.jpush.android.MSG_ID", "m42")
 				.putExtra("cn.jpush.android.EXTRA", "{\"page\":\"shop\"}"));
@@ -142,7 +142,7 @@ public class PushJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job24_otherActionsAreOnlyLogged() {
+	public void otherActionsAreOnlyLogged() {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE", "hi"));
 		app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED"));
@@ -156,7 +156,7 @@ public class PushJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job24_messageReceiverLogsFailures() {
+	public void messageReceiverLogsFailures() {
 		MyJPushMessageReceiver receiver = new MyJPushMessageReceiver();
 		receiver.onTagOperatorResult(host, new JPushMessage(7, 6018, null, new HashSet<String>(Arrays.asList("vip"))));
 		receiver.onAliasOperatorResult(host, new JPushMessage(8, 6002, "player1", null));
@@ -175,7 +175,7 @@ public class PushJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job25_permissionStatuses() {
+	public void permissionStatuses() {
 		String cam = Manifest.permission.CAMERA;
 		assertEquals(QCPermissionStatus.PERMISSION_GRANTED, status(Manifest.permission.READ_PHONE_STATE));
 		assertEquals(QCPermissionStatus.PERMISSION_NOT_DETERMINED, status(cam));
@@ -206,7 +206,7 @@ public class PushJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void job26_additionAnswersByName() {
+	public void additionAnswersByName() {
 		DemoAddition addition = new DemoAddition();
 		assertEquals(1, addition.IsMethodSupport("GETCHANNELTYPE"));
 		assertEquals(1, addition.IsMethodSupport("onResume"));
