@@ -100,7 +100,7 @@ public class PritatixService extends BaseService implements Observer
                     // not reported from this branch.
                     if ("2".equals(userBean.getRealNameAuth()))
                     {
-                        PritatixService.this.openSDKActivity(userBean, "realname_auth.html");
+                        PritatixService.this.openSDKActivity(userBean, PritatixConstant.PAGE_URL_REALNAME_AUTH);
                         return;
                     }
 
@@ -501,7 +501,7 @@ public class PritatixService extends BaseService implements Observer
         {
             userBean = PritatixUserManager.getInstance().getLoginUser();
             // The query string is appended straight after the "?" already in this URL.
-            String url = SdkConfigUtil.getSdkConfig().getHelpUrl()+"/sdk/game_problem.do?";
+            String url = SdkConfigUtil.getSdkConfig().getHelpUrl()+PritatixConstant.PAGE_URL_HELPER+"?";
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("username", userBean.getUsername());
             map.put("game", this.mGame);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.pritatix.sdk.activity.SDKActivity;
 import com.pritatix.sdk.channel.ConstantUtil;
+import com.pritatix.sdk.pay.PayConstant;
 import com.pritatix.sdk.pay.PritatixPay;
 import com.pritatix.sdk.pay.object.PayObject;
 import com.pritatix.sdk.pay.object.PayResultObject;
@@ -136,10 +137,10 @@ public class PayActivity extends Activity {
 		String url = "";
 
 		if (mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-			url += "Recharge.html";
+			url += PayConstant.PAGE_URL_PAY;
 			url = "/mobile/V4_0_0/" + url;
 		} else {
-			url += "Recharge.html";
+			url += PayConstant.PAGE_URL_PAY;
 			url = "/mobile/V4_0_0/" + url;
 		}
 
