@@ -122,9 +122,9 @@ public class LoginDialog {
 		}
 		View view = View.inflate(mActivity, home_id, null);
 		//FragmentManager获取
-		android.app.FragmentManager fm = mActivity.getFragmentManager();
+		FragmentManager fm = mActivity.getFragmentManager();
 		//FragmentTransaction开启一个事务
-		android.app.FragmentTransaction transaction = fm.beginTransaction();
+		FragmentTransaction transaction = fm.beginTransaction();
 		//自定义对话框
 		mDialog = new CustomDialog();
 		mDialog.setContentView(view);
@@ -252,9 +252,9 @@ public class LoginDialog {
 			view = View.inflate(mActivity, loginId, null);
 		}
 		//FragmentManager获取
-		android.app.FragmentManager fm = mActivity.getFragmentManager();
+		FragmentManager fm = mActivity.getFragmentManager();
 		//FragmentTransaction开启一个事务
-		android.app.FragmentTransaction transaction = fm.beginTransaction();
+		FragmentTransaction transaction = fm.beginTransaction();
 		//自定义对话框
 		mDialog = new CustomDialog();
 		mDialog.setContentView(view);
