@@ -304,7 +304,7 @@ public class ChannelDelegate {
 	 * Runs synchronously and returns the result directly instead of through a callback.
 	 */
 	public static String encryptMobileCookie(String sid, String key) {
-		Log.d(TAG, "encryptMobileCodeCookie");
+		Log.d(TAG, "encryptMobileCookie");
 		return CookieUtil.encryptMobileCookie(sid, key);
 	}
 
